@@ -202,7 +202,7 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                     selectedplay = finalViewHolder1.iv_play.findViewById(R.id.iv_play);
                     if (mPlayer == null || selectedposition != playpos) {
                         selectedposition = playpos;
-                        getPlayItemClick.onPlayClick(playpos, finalViewHolder1.iv_play, true);
+                        getPlayItemClick.onPlayClick(friendList.indexOf(filteredList.get(playpos)), finalViewHolder1.iv_play, true);
                         finalViewHolder1.iv_play.setImageResource(R.mipmap.ic_pause);
                         playnewSong(playpos);
                         // Clears every pending post of the task before posting it again.

@@ -124,7 +124,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
 
                                 ((MyPlaylistActivity) activity).db.deleteContact(item);
 
-                                getPlayItemClick.onPlayClick(position, finalViewHolder.iv_play,false, true);
+                                getPlayItemClick.onPlayClick(friendList.indexOf(item), finalViewHolder.iv_play,false, true);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -175,7 +175,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
 
                     playnewSong(position);
 
-                    getPlayItemClick.onPlayClick(position, finalViewHolder.iv_play,true, false);
+                    getPlayItemClick.onPlayClick(friendList.indexOf(filteredList.get(position)), finalViewHolder.iv_play,true, false);
 
                     // This removes every pending update, so only the one posted next keeps
                     // running. Each bind of a playing row posts another update without removing
@@ -240,7 +240,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
 
                         playnewSong(position);
 
-                        getPlayItemClick.onPlayClick(position, finalViewHolder.iv_play,true, false);
+                        getPlayItemClick.onPlayClick(friendList.indexOf(filteredList.get(position)), finalViewHolder.iv_play,true, false);
 
                         mHandler.removeCallbacks(mUpdateTimeTask);
                         updateProgressBar();

@@ -181,7 +181,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                             selectedposition = newpos;
                             finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
                             playnewSong(newpos);
-                            getPlayItemClick.onPlayClick(newpos, finalViewHolder.iv_play, true);
+                            getPlayItemClick.onPlayClick(friendList.indexOf(filteredList.get(newpos)), finalViewHolder.iv_play, true);
 
                             // Clears any pending update posts before posting one, so only a single
                             // 100 ms update loop runs.
