@@ -63,7 +63,7 @@ public class AudioListTest extends AppTest {
     }
 
     @Test
-    public void listsTheServersSongsShuffled() throws InterruptedException {
+    public void listsTheServersSongs() throws InterruptedException {
         open();
         assertTrue(server.requests.contains("/API/AllAudios.php"));
         for (String title : new String[]{"Monsoon", "Rainfall", "Starlight", "Sunrise"}) {
