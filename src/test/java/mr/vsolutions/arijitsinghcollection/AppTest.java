@@ -1,11 +1,14 @@
 package mr.vsolutions.arijitsinghcollection;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -13,6 +16,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -57,6 +63,21 @@ public abstract class AppTest {
     static void tap(ListView list, String title, int id) {
         row(list, title).findViewById(id).performClick();
         idleFor(0);
+    }
+
+    /** Plays a stream that takes a second to open: the tap returns at once, and the song starts once it is open. */
+    static void tapSlow(ListView list, String title, String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 1000));
+        long before = SystemClock.uptimeMillis();
+        tap(list, title, R.id.iv_play);
+        assertTrue(SystemClock.uptimeMillis() - before < 100);
+        idleFor(1000);
+    }
+
+    /** The screen goes to the background, and as on a device its window stops laying out. */
+    static void background(ActivityController<?> controller) {
+        controller.pause().stop();
+        WindowManagerGlobal.getInstance().setStoppedState(null, true);
     }
 
     static int icon(ListView list, String title, int id) {

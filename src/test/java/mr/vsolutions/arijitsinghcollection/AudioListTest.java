@@ -115,8 +115,9 @@ public class AudioListTest extends AppTest {
         assertTrue(adapter().mPlayer.isPlaying());
         assertEquals(R.mipmap.ic_pause, icon(list, "Sunrise", R.id.iv_play));
 
-        tap(list, "Monsoon", R.id.iv_play);
+        tapSlow(list, "Monsoon", "http://www.audio-source.example/admin/audio/Monsoon.wav");
         assertEquals("Monsoon", playing());
+        assertTrue(adapter().mPlayer.isPlaying());
         assertEquals(R.mipmap.ic_pause, icon(list, "Monsoon", R.id.iv_play));
         assertEquals(R.mipmap.ic_play, icon(list, "Sunrise", R.id.iv_play));
     }
@@ -128,6 +129,18 @@ public class AudioListTest extends AppTest {
         idleFor(adapter().mPlayer.getDuration() + 50);
         assertEquals(title(3), playing());
         assertEquals(R.mipmap.ic_pause, icon(list, title(3), R.id.iv_play));
+        idleFor(adapter().mPlayer.getDuration() + 50);
+        assertEquals(title(0), playing());
+        assertTrue(adapter().mPlayer.isPlaying());
+    }
+
+    @Test
+    public void inTheBackgroundSongsStillGoOnToTheNext() throws InterruptedException {
+        open();
+        tap(list, title(2), R.id.iv_play);
+        idleFor(100);
+        background(controller);
+        idleFor(adapter().mPlayer.getDuration() + 50);
         idleFor(adapter().mPlayer.getDuration() + 50);
         assertEquals(title(0), playing());
         assertTrue(adapter().mPlayer.isPlaying());

@@ -46,6 +46,13 @@ public class HomeTest extends AppTest {
         assertEquals(Video_ListFilerActivity.class.getName(), tapTile(home, R.string.str_videos).getComponent().getClassName());
         assertEquals(RingtoneActivity.class.getName(), tapTile(home, R.string.str_ringtone).getComponent().getClassName());
         assertEquals(AudioListActivity.class.getName(), tapTile(home, R.string.str_audio).getComponent().getClassName());
+
+        // A scrolling grid hands a shown tile back for another position.
+        View recycled = grid.getAdapter().getView(3, grid.getChildAt(0), grid);
+        assertEquals("Audio", ((TextView) recycled.findViewById(R.id.txt_name)).getText());
+        assertEquals(R.mipmap.ic_audio, shadowOf(((ImageView) recycled.findViewById(R.id.iv_type)).getDrawable()).getCreatedFromResId());
+        recycled.findViewById(R.id.llmain_view).performClick();
+        assertEquals(AudioListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

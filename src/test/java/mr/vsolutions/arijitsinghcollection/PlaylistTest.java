@@ -87,8 +87,11 @@ public class PlaylistTest extends AppTest {
         assertFalse(adapter.mPlayer.isPlaying());
         tap(list, "Monsoon", R.id.iv_play);
         assertTrue(adapter.mPlayer.isPlaying());
-
         SeekBar seekBar = row(list, "Monsoon").findViewById(R.id.skbaudio);
+        int shown = seekBar.getProgress();
+        idleFor(300);
+        assertTrue(seekBar.getProgress() > shown);
+
         seekBar.setProgress(75);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         idleFor(0);
@@ -98,6 +101,23 @@ public class PlaylistTest extends AppTest {
         assertEquals(DataSource.toDataSource("http://www.audio-source.example/admin/audio/Sunrise.wav"), shadowOf(adapter.mPlayer).getDataSource());
         assertEquals(R.mipmap.ic_pause, icon(list, "Sunrise", R.id.iv_play));
         assertEquals(R.mipmap.ic_play, icon(list, "Monsoon", R.id.iv_play));
+
+        tapSlow(list, "Monsoon", "http://www.audio-source.example/admin/audio/Monsoon.wav");
+        assertTrue(adapter.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void inTheBackgroundMyPlaylistStillGoesOnToTheNext() {
+        save("Sunrise", "Monsoon");
+        ActivityController<MyPlaylistActivity> controller = Robolectric.buildActivity(MyPlaylistActivity.class);
+        ListView list = open(controller);
+        Myplaylist_Arrayadapter adapter = (Myplaylist_Arrayadapter) list.getAdapter();
+        tap(list, "Sunrise", R.id.iv_play);
+        idleFor(100);
+        background(controller);
+        idleFor(3500 + 2000);
+        assertEquals(DataSource.toDataSource("http://www.audio-source.example/admin/audio/Sunrise.wav"), shadowOf(adapter.mPlayer).getDataSource());
+        assertTrue(adapter.mPlayer.isPlaying());
     }
 
     @Test

@@ -18,9 +18,11 @@ import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -31,11 +33,13 @@ import java.nio.file.Files;
 import mr.vsolutions.arijitsinghcollection.adapter.RingtoneList_Arrayadapter;
 
 public class RingtoneTest extends AppTest {
+    ActivityController<RingtoneActivity> controller;
     RingtoneActivity screen;
     ListView list;
 
     private void open() throws InterruptedException {
-        screen = Robolectric.buildActivity(RingtoneActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RingtoneActivity.class).setup();
+        screen = controller.get();
         list = screen.findViewById(R.id.list_video);
         await(() -> list.getChildCount() == 2);
     }
@@ -55,10 +59,33 @@ public class RingtoneTest extends AppTest {
         tap(list, "Chime", R.id.iv_play);
         assertEquals(R.mipmap.ic_pause, icon(list, "Chime", R.id.iv_play));
         assertTrue(adapter.mPlayer.isPlaying());
-        idleFor(1050);
+        idleFor(300);
+        tap(list, "Chime", R.id.iv_play);
+        assertFalse(adapter.mPlayer.isPlaying());
+        tap(list, "Chime", R.id.iv_play);
+        SeekBar seekBar = row(list, "Chime").findViewById(R.id.skbaudio);
+        int shown = seekBar.getProgress();
+        idleFor(300);
+        assertTrue(seekBar.getProgress() > shown);
+        idleFor(450);
         assertEquals(DataSource.toDataSource("http://www.audio-source.example/admin/ringtone/Bells.wav"), shadowOf(adapter.mPlayer).getDataSource());
         assertEquals(R.mipmap.ic_pause, icon(list, "Bells", R.id.iv_play));
         assertEquals(R.mipmap.ic_play, icon(list, "Chime", R.id.iv_play));
+
+        tapSlow(list, "Chime", "http://www.audio-source.example/admin/ringtone/Chime.wav");
+        assertTrue(adapter.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void inTheBackgroundEachRingtoneStillGoesOnToTheNext() throws InterruptedException {
+        open();
+        RingtoneList_Arrayadapter adapter = (RingtoneList_Arrayadapter) list.getAdapter();
+        tap(list, "Chime", R.id.iv_play);
+        idleFor(100);
+        background(controller);
+        idleFor(2500);
+        assertEquals(DataSource.toDataSource("http://www.audio-source.example/admin/ringtone/Chime.wav"), shadowOf(adapter.mPlayer).getDataSource());
+        assertTrue(adapter.mPlayer.isPlaying());
     }
 
     @Test

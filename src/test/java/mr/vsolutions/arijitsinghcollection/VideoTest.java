@@ -27,6 +27,8 @@ public class VideoTest extends AppTest {
         ((View) Start.findText(grid, "Romantic").getParent()).performClick();
         Intent open = shadowOf(categories).getNextStartedActivity();
         assertEquals("Romantic", open.getStringExtra("Videotype"));
+        grid.getAdapter().getView(2, grid.getChildAt(0), grid).findViewById(R.id.llmain_view).performClick();
+        assertEquals("Live", shadowOf(categories).getNextStartedActivity().getStringExtra("Videotype"));
 
         Video_list_Activty videos = Robolectric.buildActivity(Video_list_Activty.class, open).setup().get();
         ListView list = videos.findViewById(R.id.list_video);

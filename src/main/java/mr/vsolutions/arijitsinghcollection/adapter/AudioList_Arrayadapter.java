@@ -40,6 +40,8 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
     private ArrayList<AudioDetails> friendList;
     private ArrayList<AudioDetails> filteredList;
     public MediaPlayer mPlayer;
+    // Set by the last bind, and handed on to each new player by playnewSong.
+    MediaPlayer.OnCompletionListener mCompletionListener;
     public SeekBar selectedsongProgressBar;
     public TextView selectedtxtstarttime, selectedtxttotaltime;
     public int selectedposition;
@@ -258,8 +260,8 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
 
             // Each bind replaces the listener on the shared player. Before any song has played,
             // mPlayer is null, so the catch below handles this case and the bound view is still
-            // returned.
-            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            // returned. The listener is kept for the next player either way.
+            mPlayer.setOnCompletionListener(mCompletionListener = new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     try {
@@ -344,8 +346,8 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
     }
 
     /**
-     * Releases any existing player and builds a new one for filteredList[position]. On failure the
-     * trace is printed and mPlayer is left as the new, unstarted player.
+     * Releases any existing player and builds a new one for filteredList[position]. On failure
+     * mPlayer is left as the new, unstarted player.
      */
     public void playnewSong(int position) {
         try {
@@ -358,6 +360,7 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
 
             mPlayer = new MediaPlayer();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mPlayer.setOnCompletionListener(mCompletionListener);
 
             AudioDetails item = filteredList.get(position);
             String audiouri = item.getRingtoneURL();
@@ -365,9 +368,22 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
 
 
             mPlayer.setDataSource(audiouri);
-            // prepare() blocks the calling thread until the source is ready.
-            mPlayer.prepare();
-            mPlayer.start();
+            // The source opens off the main thread, so a slow stream does not freeze the screen.
+            // Errors while it opens are kept from the completion listener, which would skip on.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.setOnErrorListener(null);
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    return true;
+                }
+            });
+            mPlayer.prepareAsync();
 
 
         } catch (IllegalArgumentException e) {

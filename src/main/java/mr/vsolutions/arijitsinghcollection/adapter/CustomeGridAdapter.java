@@ -69,8 +69,8 @@ public class CustomeGridAdapter extends BaseAdapter {
         try {
 
             LayoutInflater viewInflater = (LayoutInflater) _context.getSystemService(_context.LAYOUT_INFLATER_SERVICE);
-            // Only a newly inflated view gets its text, image and click listener. A convertView
-            // that is passed in is returned unchanged.
+            // Only a newly inflated view gets a click listener, which reads the shown text at tap
+            // time. A convertView that is passed in gets this position's text and image.
             if (convertView == null) {
 
                 final String itemname = _Itemlst[position];
@@ -131,7 +131,8 @@ public class CustomeGridAdapter extends BaseAdapter {
             } else {
 
                 view = convertView;
-
+                ((TextView) view.findViewById(R.id.txt_name)).setText(_Itemlst[position]);
+                ((ImageView) view.findViewById(R.id.iv_type)).setImageResource(_imagelst[position]);
             }
 
             return view;

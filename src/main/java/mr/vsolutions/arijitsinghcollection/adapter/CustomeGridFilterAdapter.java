@@ -57,8 +57,8 @@ public class CustomeGridFilterAdapter extends BaseAdapter {
         try {
 
             LayoutInflater viewInflater = (LayoutInflater) _context.getSystemService(_context.LAYOUT_INFLATER_SERVICE);
-            // Only a newly inflated view gets its text and click listener. A convertView that is
-            // passed in is returned unchanged.
+            // Only a newly inflated view gets a click listener, which reads the shown text at tap
+            // time. A convertView that is passed in gets this position's text.
             if (convertView == null) {
 
                 final String itemname = _Itemlst[position];
@@ -89,7 +89,7 @@ public class CustomeGridFilterAdapter extends BaseAdapter {
             } else {
 
                 view = convertView;
-
+                ((TextView) view.findViewById(R.id.txt_filtername)).setText(_Itemlst[position]);
             }
 
             return view;

@@ -33,6 +33,8 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
 
     Activity activity;
     public MediaPlayer mPlayer;
+    // Set by the last bind, and handed on to each new player by playnewSong.
+    MediaPlayer.OnCompletionListener mCompletionListener;
     private ArrayList<AudioDetails> filteredList;
     private ArrayList<AudioDetails> friendList;
     private FriendFilter friendFilter;
@@ -137,8 +139,8 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                 public void onClick(View view) {
                     // The update task writes to these references. Once they are nulled it throws
                     // before rescheduling, so the update loop stops until the playing row is bound
-                    // again.
-                    if (selectedplay != null) {
+                    // again. A pause or resume of the same row keeps them.
+                    if (selectedplay != null && selectedposition != position) {
                         selectedplay.setImageResource(R.mipmap.ic_play);
                         selectedsongProgressBar = null;
                         selectedtxtstarttime = null;
@@ -213,10 +215,10 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
             });
 
             // This listener goes on whichever player exists when a row is bound, so the last row
-            // bound owns it, and finalViewHolder is that row. A player created later by
-            // playnewSong has no listener until a row is bound again. If mPlayer is null here, the
-            // exception is caught below and the view is still returned.
-            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            // bound owns it, and finalViewHolder is that row. playnewSong hands it on to each new
+            // player. If mPlayer is null here, the exception is caught below and the view is still
+            // returned.
+            mPlayer.setOnCompletionListener(mCompletionListener = new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
 
@@ -278,9 +280,8 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
     }
 
     /**
-     * Any previous player is stopped and released before a new one is made. prepare() blocks the
-     * calling thread until the source is ready. If it fails, the error is only printed and mPlayer
-     * holds the unprepared new instance.
+     * Any previous player is stopped and released before a new one is made. If the source fails
+     * to open, mPlayer holds the unprepared new instance.
      */
     public void playnewSong(int position) {
         try {
@@ -291,12 +292,27 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
             }
             mPlayer = new MediaPlayer();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mPlayer.setOnCompletionListener(mCompletionListener);
             AudioDetails item= filteredList.get(position);
             String uri =item.getRingtoneURL();
             String titlename =item.getTitle();
             mPlayer.setDataSource(uri);
-            mPlayer.prepare();
-            mPlayer.start();
+            // The source opens off the main thread, so a slow stream does not freeze the screen.
+            // Errors while it opens are kept from the completion listener, which would skip on.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.setOnErrorListener(null);
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    return true;
+                }
+            });
+            mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {

@@ -45,6 +45,8 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
     private ArrayList<AudioDetails> friendList;
 
     public MediaPlayer mPlayer;
+    // Set by the last bind, and handed on to each new player by playnewSong.
+    MediaPlayer.OnCompletionListener mCompletionListener;
     public TextView selectedtxttotaltime;
     public TextView selectedtxtstarttime;
     public SeekBar selectedsongProgressBar;
@@ -145,9 +147,10 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                         }
 
 
-                        // Resets the previous row's icon and detaches its time and seek views, so
-                        // the update task does not write into a row that is no longer selected.
-                        if (selectedplay != null) {
+                        // When another row is chosen, resets the previous row's icon and detaches
+                        // its time and seek views, so the update task does not write into a row that
+                        // is no longer selected. A pause or resume of the same row keeps them.
+                        if (selectedplay != null && selectedposition != newpos) {
                             selectedplay.setImageResource(R.mipmap.ic_play);
                             selectedsongProgressBar = null;
                             selectedtxtstarttime = null;
@@ -223,10 +226,11 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
 
 
             // The listener is attached only if a player exists at bind time, and each bind
-            // replaces it. On completion it sets Isplaynext and clicks this row's button, and the
-            // click handler then picks the next index from selectedposition.
+            // replaces it; playnewSong hands it on to each new player. On completion it sets
+            // Isplaynext and clicks this row's button, and the click handler then picks the next
+            // index from selectedposition.
             if (mPlayer != null) {
-                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                mPlayer.setOnCompletionListener(mCompletionListener = new MediaPlayer.OnCompletionListener() {
 
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
@@ -282,8 +286,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
 
     /**
      * Stops and releases any previous player before creating a new one, so only one player holds
-     * audio resources at a time. prepare() is synchronous and blocks the caller until the stream
-     * is ready. Failures are only printed, which can leave mPlayer created but not playing.
+     * audio resources at a time. Failures can leave mPlayer created but not playing.
      */
     public void playnewSong(int position) {
 
@@ -300,13 +303,28 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
 
             mPlayer = new MediaPlayer();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mPlayer.setOnCompletionListener(mCompletionListener);
 
             AudioDetails audioDetails = filteredList.get(position);
             String ringtoneurl = audioDetails.getRingtoneURL();
             audioDetails.getTitle();
             mPlayer.setDataSource(ringtoneurl);
-            mPlayer.prepare();
-            mPlayer.start();
+            // The source opens off the main thread, so a slow stream does not freeze the screen.
+            // Errors while it opens are kept from the completion listener, which would skip on.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.setOnErrorListener(null);
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    return true;
+                }
+            });
+            mPlayer.prepareAsync();
 
 
         } catch (IllegalArgumentException e) {
