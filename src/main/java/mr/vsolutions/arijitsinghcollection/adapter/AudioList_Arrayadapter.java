@@ -368,22 +368,7 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
 
 
             mPlayer.setDataSource(audiouri);
-            // The source opens off the main thread, so a slow stream does not freeze the screen.
-            // Errors while it opens are kept from the completion listener, which would skip on.
-            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.setOnErrorListener(null);
-                    mp.start();
-                }
-            });
-            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return true;
-                }
-            });
-            mPlayer.prepareAsync();
+            Comman.prepareAndStart(mPlayer);
 
 
         } catch (IllegalArgumentException e) {

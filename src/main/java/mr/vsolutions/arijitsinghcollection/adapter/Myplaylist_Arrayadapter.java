@@ -297,22 +297,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
             String uri =item.getRingtoneURL();
             String titlename =item.getTitle();
             mPlayer.setDataSource(uri);
-            // The source opens off the main thread, so a slow stream does not freeze the screen.
-            // Errors while it opens are kept from the completion listener, which would skip on.
-            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.setOnErrorListener(null);
-                    mp.start();
-                }
-            });
-            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return true;
-                }
-            });
-            mPlayer.prepareAsync();
+            Comman.prepareAndStart(mPlayer);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {

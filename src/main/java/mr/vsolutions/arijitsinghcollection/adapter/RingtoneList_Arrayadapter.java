@@ -309,22 +309,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
             String ringtoneurl = audioDetails.getRingtoneURL();
             audioDetails.getTitle();
             mPlayer.setDataSource(ringtoneurl);
-            // The source opens off the main thread, so a slow stream does not freeze the screen.
-            // Errors while it opens are kept from the completion listener, which would skip on.
-            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.setOnErrorListener(null);
-                    mp.start();
-                }
-            });
-            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    return true;
-                }
-            });
-            mPlayer.prepareAsync();
+            Comman.prepareAndStart(mPlayer);
 
 
         } catch (IllegalArgumentException e) {

@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,8 +20,8 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * Helpers the screens and adapters share: the network check, the player's times and seek bar
- * (0 to 100), and downloading a ringtone and setting it.
+ * Helpers the screens and adapters share: the network check, opening a song, the player's times
+ * and seek bar (0 to 100), and downloading a ringtone and setting it.
  */
 public class Comman {
 
@@ -28,6 +29,28 @@ public class Comman {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * Opens the player's source off the main thread, so a slow stream does not freeze the screen,
+     * and starts it once it is open. Errors while it opens are kept from the completion listener,
+     * which would skip on.
+     */
+    public static void prepareAndStart(MediaPlayer mPlayer) {
+        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.setOnErrorListener(null);
+                mp.start();
+            }
+        });
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return true;
+            }
+        });
+        mPlayer.prepareAsync();
     }
 
     /**
