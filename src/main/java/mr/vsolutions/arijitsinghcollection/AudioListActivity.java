@@ -84,23 +84,23 @@ public class AudioListActivity extends AppCompatActivity implements SeekBar.OnSe
         audioArrayList=new ArrayList<>();
         db=new DatabaseHandler(AudioListActivity.this);
 
-        list_audio=(ListView) findViewById(R.id.list_video);
-        llaudioplayer=(LinearLayout)findViewById(R.id.llaudioplayer);
-        progress=(ProgressBar) findViewById(R.id.progress);
+        list_audio=findViewById(R.id.list_video);
+        llaudioplayer=findViewById(R.id.llaudioplayer);
+        progress=findViewById(R.id.progress);
         mAdView = findViewById(R.id.adView);
-        iv_back=(ImageView)findViewById(R.id.iv_back);
-        iv_home=(ImageView)findViewById(R.id.iv_home);
-        imageView=(ImageView)findViewById(R.id.imageView);
-        iv_myplaylist=(ImageView)findViewById(R.id.iv_myplaylist);
-        txt_mainheader=(TextView)findViewById(R.id.txt_mainheader);
-        edtsearch=(EditText)findViewById(R.id.edtsearch);
+        iv_back=findViewById(R.id.iv_back);
+        iv_home=findViewById(R.id.iv_home);
+        imageView=findViewById(R.id.imageView);
+        iv_myplaylist=findViewById(R.id.iv_myplaylist);
+        txt_mainheader=findViewById(R.id.txt_mainheader);
+        edtsearch=findViewById(R.id.edtsearch);
 
 
         txt_mainheader.setText(getString(R.string.str_audio));
-        songProgressBar = (SeekBar)findViewById(R.id.skbaudio);
-        txtstarttime = (TextView)findViewById(R.id.txtstarttime);
-        txttotaltime = (TextView)findViewById(R.id.txttotaltime);
-        txt_title=(TextView)findViewById(R.id.txt_title);
+        songProgressBar = findViewById(R.id.skbaudio);
+        txtstarttime = findViewById(R.id.txtstarttime);
+        txttotaltime = findViewById(R.id.txttotaltime);
+        txt_title=findViewById(R.id.txt_title);
 
         iv_myplaylist.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);

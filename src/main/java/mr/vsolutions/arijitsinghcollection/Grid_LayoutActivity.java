@@ -33,7 +33,7 @@ public class Grid_LayoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid_layout);
         photoArrayList = new ArrayList<>();
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
 
         if (Comman.isNetworkAvailable(getApplicationContext())) {
             new DisplayPhotoAsync().execute();

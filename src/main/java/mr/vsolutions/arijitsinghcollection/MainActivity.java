@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
                 getString(R.string.str_audio), getString(R.string.str_rateapps), getString(R.string.str_moreapps)};
         int[] images = {R.mipmap.ic_photos, R.mipmap.ic_videos, R.mipmap.ic_ringtone,
                 R.mipmap.ic_audio, R.mipmap.ic_rateapps, R.mipmap.ic_moreapps};
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new CustomeGridAdapter(MainActivity.this, items, images));
     }
 }

@@ -38,7 +38,7 @@ public class MyPlaylistActivity extends AppCompatActivity implements Myplaylist_
         db = new DatabaseHandler(MyPlaylistActivity.this);
         audioArrayList = db.getAllContacts();
 
-        edtsearch = (EditText) findViewById(R.id.edtsearch);
+        edtsearch = findViewById(R.id.edtsearch);
         ((TextView) findViewById(R.id.txt_mainheader)).setText(getString(R.string.str_myplaylist));
         myplaylist_arrayadapter = new Myplaylist_Arrayadapter(MyPlaylistActivity.this, R.layout.audio_row_layout, R.id.txt_title, audioArrayList, MyPlaylistActivity.this);
         ((ListView) findViewById(R.id.list_video)).setAdapter(myplaylist_arrayadapter);

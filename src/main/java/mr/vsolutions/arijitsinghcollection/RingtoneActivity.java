@@ -47,9 +47,9 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneList_
         setContentView(R.layout.activity_video_list__activty);
         ringtoneArrayList = new ArrayList<>();
 
-        list_ringtone = (ListView) findViewById(R.id.list_video);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        edtsearch = (EditText) findViewById(R.id.edtsearch);
+        list_ringtone = findViewById(R.id.list_video);
+        progress = findViewById(R.id.progress);
+        edtsearch = findViewById(R.id.edtsearch);
         ((TextView) findViewById(R.id.txt_mainheader)).setText(getString(R.string.str_ringtone));
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {

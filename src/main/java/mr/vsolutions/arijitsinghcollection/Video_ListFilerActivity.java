@@ -16,7 +16,7 @@ public class Video_ListFilerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid_layout);
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new CustomeGridFilterAdapter(Video_ListFilerActivity.this, getResources().getStringArray(R.array.video_types)));
     }
 }

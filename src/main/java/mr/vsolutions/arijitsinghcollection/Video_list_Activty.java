@@ -40,8 +40,8 @@ public class Video_list_Activty extends AppCompatActivity {
         videoArrayList = new ArrayList<>();
         videotype = getIntent().getStringExtra("Videotype");
 
-        list_video = (ListView) findViewById(R.id.list_video);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        list_video = findViewById(R.id.list_video);
+        progress = findViewById(R.id.progress);
         ((TextView) findViewById(R.id.txt_mainheader)).setText(videotype);
         findViewById(R.id.edtsearch).setVisibility(View.GONE);
 

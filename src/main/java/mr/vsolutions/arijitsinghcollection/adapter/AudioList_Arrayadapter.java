@@ -85,13 +85,13 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.audio_row_layout, parent, false);
-                viewHolder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-                viewHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
-                viewHolder.iv_add = (ImageView) convertView.findViewById(R.id.iv_add);
-                viewHolder.llseekbar = (LinearLayout) convertView.findViewById(R.id.llseekbar);
-                viewHolder.txtstarttime = (TextView) convertView.findViewById(R.id.txtstarttime);
-                viewHolder.txttotaltime = (TextView) convertView.findViewById(R.id.txttotaltime);
-                viewHolder.songProgressBar = (SeekBar) convertView.findViewById(R.id.skbaudio);
+                viewHolder.txt_title = convertView.findViewById(R.id.txt_title);
+                viewHolder.iv_play = convertView.findViewById(R.id.iv_play);
+                viewHolder.iv_add = convertView.findViewById(R.id.iv_add);
+                viewHolder.llseekbar = convertView.findViewById(R.id.llseekbar);
+                viewHolder.txtstarttime = convertView.findViewById(R.id.txtstarttime);
+                viewHolder.txttotaltime = convertView.findViewById(R.id.txttotaltime);
+                viewHolder.songProgressBar = convertView.findViewById(R.id.skbaudio);
 
                 convertView.setTag(viewHolder);
 
@@ -221,7 +221,7 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                             // The pause point is saved here. The resume branch below only runs
                             // when it is nonzero, so a pause at 0 ms cannot be resumed from this
                             // button.
-                            resumepositino = (int) mPlayer.getCurrentPosition();
+                            resumepositino = mPlayer.getCurrentPosition();
                         } else if (!mPlayer.isPlaying() && resumepositino != 0) {
                             finalViewHolder1.iv_play.setImageResource(R.mipmap.ic_pause);
                             finalViewHolder1.llseekbar.setVisibility(View.VISIBLE);

@@ -77,9 +77,9 @@ public class CustomeGridAdapter extends BaseAdapter {
                 view = new View(_context);
 
                 view = viewInflater.inflate(R.layout.grid_itemlayout, null);
-                final TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
-                ImageView iv_arw_rit = (ImageView) view.findViewById(R.id.iv_type);
-                LinearLayout llmain_view = (LinearLayout) view.findViewById(R.id.llmain_view);
+                final TextView txt_name = view.findViewById(R.id.txt_name);
+                ImageView iv_arw_rit = view.findViewById(R.id.iv_type);
+                LinearLayout llmain_view = view.findViewById(R.id.llmain_view);
                 llmain_view.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override
@@ -158,9 +158,9 @@ public class CustomeGridAdapter extends BaseAdapter {
                 // Set after setContentView so the dialog spans the full width.
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                TextView txtnothanks = (TextView) dialog.findViewById(R.id.txt_nothanks);
-                Button btncontinue = (Button) dialog.findViewById(R.id.btn_continue);
-                RatingBar ratbar = (RatingBar) dialog.findViewById(R.id.ratbar);
+                TextView txtnothanks = dialog.findViewById(R.id.txt_nothanks);
+                Button btncontinue = dialog.findViewById(R.id.btn_continue);
+                RatingBar ratbar = dialog.findViewById(R.id.ratbar);
 
                 txtnothanks.setOnClickListener(new View.OnClickListener() {
 

@@ -66,9 +66,9 @@ public class CustomeGridFilterAdapter extends BaseAdapter {
 
                 view = viewInflater.inflate(R.layout.filter_row_layout, null);
 
-                final TextView txt_name = (TextView) view.findViewById(R.id.txt_filtername);
+                final TextView txt_name = view.findViewById(R.id.txt_filtername);
 
-                LinearLayout llmain_view = (LinearLayout) view.findViewById(R.id.llmain_view);
+                LinearLayout llmain_view = view.findViewById(R.id.llmain_view);
                 llmain_view.setOnClickListener(new android.view.View.OnClickListener() {
 
                     @Override

@@ -77,13 +77,13 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 view = inflater.inflate(R.layout.audio_row_layout, parent, false);
-                viewHolder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-                viewHolder.iv_play = (ImageView) view.findViewById(R.id.iv_play);
-                viewHolder.iv_add = (ImageView) view.findViewById(R.id.iv_add);
-                viewHolder.llseekbar = (LinearLayout) view.findViewById(R.id.llseekbar);
-                viewHolder.txtstarttime = (TextView) view.findViewById(R.id.txtstarttime);
-                viewHolder.txttotaltime = (TextView) view.findViewById(R.id.txttotaltime);
-                viewHolder.songProgressBar = (SeekBar) view.findViewById(R.id.skbaudio);
+                viewHolder.txt_title = view.findViewById(R.id.txt_title);
+                viewHolder.iv_play = view.findViewById(R.id.iv_play);
+                viewHolder.iv_add = view.findViewById(R.id.iv_add);
+                viewHolder.llseekbar = view.findViewById(R.id.llseekbar);
+                viewHolder.txtstarttime = view.findViewById(R.id.txtstarttime);
+                viewHolder.txttotaltime = view.findViewById(R.id.txttotaltime);
+                viewHolder.songProgressBar = view.findViewById(R.id.skbaudio);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -148,7 +148,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                     }
                     // findViewById on the view itself returns that view when the id matches, so
                     // this is iv_play.
-                    selectedplay = (ImageView) finalViewHolder.iv_play.findViewById(R.id.iv_play);
+                    selectedplay = finalViewHolder.iv_play.findViewById(R.id.iv_play);
 
                     // A second tap on the same row only pauses or resumes. It resumes only if a
                     // pause stored a nonzero position; otherwise it just returns.
@@ -237,7 +237,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                             selectedtxtstarttime = null;
                             selectedtxttotaltime = null;
                         }
-                        selectedplay = (ImageView) finalViewHolder.iv_play.findViewById(R.id.iv_play);
+                        selectedplay = finalViewHolder.iv_play.findViewById(R.id.iv_play);
                         finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
 
                         playnewSong(position);
@@ -363,7 +363,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                     // Displaying time completed playing
                     selectedtxtstarttime.setText("" + Comman.milliSecondsToTimer(currentDuration));
                     // Updating progress bar
-                    int progress = (int) (Comman.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Comman.getProgressPercentage(currentDuration, totalDuration);
                     selectedsongProgressBar.setProgress(progress);
                     // Running this task again after 100 milliseconds
                     mHandler.postDelayed(this, 100);

@@ -86,13 +86,13 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.rington_row_layout, parent, false);
-                viewHolder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-                viewHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
-                viewHolder.iv_setrington = (ImageView) convertView.findViewById(R.id.iv_setrington);
-                viewHolder.llseekbar = (LinearLayout) convertView.findViewById(R.id.llseekbar);
-                viewHolder.txtstarttime = (TextView) convertView.findViewById(R.id.txtstarttime);
-                viewHolder.txttotaltime = (TextView) convertView.findViewById(R.id.txttotaltime);
-                viewHolder.songProgressBar = (SeekBar) convertView.findViewById(R.id.skbaudio);
+                viewHolder.txt_title = convertView.findViewById(R.id.txt_title);
+                viewHolder.iv_play = convertView.findViewById(R.id.iv_play);
+                viewHolder.iv_setrington = convertView.findViewById(R.id.iv_setrington);
+                viewHolder.llseekbar = convertView.findViewById(R.id.llseekbar);
+                viewHolder.txtstarttime = convertView.findViewById(R.id.txtstarttime);
+                viewHolder.txttotaltime = convertView.findViewById(R.id.txttotaltime);
+                viewHolder.songProgressBar = convertView.findViewById(R.id.skbaudio);
                 convertView.setTag(viewHolder);
 
             } else {
@@ -342,7 +342,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                     selectedtxtstarttime.setText("" + Comman.milliSecondsToTimer(currentDuration));
 
                     // Updating progress bar
-                    int progress = (int) (Comman.getProgressPercentage(currentDuration, totalDuration));
+                    int progress = Comman.getProgressPercentage(currentDuration, totalDuration);
 
                     selectedsongProgressBar.setProgress(progress);
                     // Running this thread after 100 milliseconds

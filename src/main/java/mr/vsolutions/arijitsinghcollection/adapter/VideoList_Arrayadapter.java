@@ -51,8 +51,8 @@ public class VideoList_Arrayadapter extends ArrayAdapter<VideoDetails> {
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.video_list_row, parent, false);
-                viewHolder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-                viewHolder.iv_thumbnail = (ImageView) convertView.findViewById(R.id.iv_thumbnail);
+                viewHolder.txt_title = convertView.findViewById(R.id.txt_title);
+                viewHolder.iv_thumbnail = convertView.findViewById(R.id.iv_thumbnail);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
