@@ -149,7 +149,6 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                 public void onClick(View v) {
                     try {
                         AudioDetails aa = filteredList.get(position);
-                        aa.getRingtoneId();
                         boolean isSevkar = false;
                         int retval = -1;
                         ArrayList<AudioDetails> Lsttitle = ((AudioListActivity) activity).db.getAllContacts();
@@ -180,7 +179,6 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                 }
             });
 
-            final ViewHolder finalViewHolder1 = viewHolder;
             // A tap on the current row pauses or resumes. A tap on another row, or any tap before
             // a player exists, starts that row's song.
             viewHolder.iv_play.setOnClickListener(new View.OnClickListener() {
@@ -201,11 +199,11 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
 
                     if (selectedplay != null) selectedplay.setImageResource(R.mipmap.ic_play);
                     // Kept so the next selection can turn this button back to the play icon.
-                    selectedplay = finalViewHolder1.iv_play.findViewById(R.id.iv_play);
+                    selectedplay = finalViewHolder.iv_play;
                     if (mPlayer == null || selectedposition != playpos) {
                         selectedposition = playpos;
-                        getPlayItemClick.onPlayClick(friendList.indexOf(filteredList.get(playpos)), finalViewHolder1.iv_play, true);
-                        finalViewHolder1.iv_play.setImageResource(R.mipmap.ic_pause);
+                        getPlayItemClick.onPlayClick(friendList.indexOf(filteredList.get(playpos)), finalViewHolder.iv_play, true);
+                        finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
                         playnewSong(playpos);
                         // Clears every pending post of the task before posting it again.
                         mHandler.removeCallbacks(mUpdateTimeTask);
@@ -215,16 +213,16 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                     } else {
                         selectedposition = playpos;
                         if (mPlayer.isPlaying()) {
-                            finalViewHolder1.iv_play.setImageResource(R.mipmap.ic_play);
+                            finalViewHolder.iv_play.setImageResource(R.mipmap.ic_play);
                             mPlayer.pause();
-                            finalViewHolder1.llseekbar.setVisibility(View.VISIBLE);
+                            finalViewHolder.llseekbar.setVisibility(View.VISIBLE);
                             // The pause point is saved here. The resume branch below only runs
                             // when it is nonzero, so a pause at 0 ms cannot be resumed from this
                             // button.
                             resumepositino = mPlayer.getCurrentPosition();
                         } else if (!mPlayer.isPlaying() && resumepositino != 0) {
-                            finalViewHolder1.iv_play.setImageResource(R.mipmap.ic_pause);
-                            finalViewHolder1.llseekbar.setVisibility(View.VISIBLE);
+                            finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
+                            finalViewHolder.llseekbar.setVisibility(View.VISIBLE);
                             mPlayer.start();
 
                         }
@@ -269,7 +267,7 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                         // toggling this row.
                         Isplaynext = true;
 
-                        finalViewHolder1.iv_play.performClick();
+                        finalViewHolder.iv_play.performClick();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +362,6 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
 
             AudioDetails item = filteredList.get(position);
             String audiouri = item.getRingtoneURL();
-            item.getTitle();
 
 
             mPlayer.setDataSource(audiouri);

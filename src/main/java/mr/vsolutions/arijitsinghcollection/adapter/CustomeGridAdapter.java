@@ -74,8 +74,6 @@ public class CustomeGridAdapter extends BaseAdapter {
             if (convertView == null) {
 
                 final String itemname = _Itemlst[position];
-                view = new View(_context);
-
                 view = viewInflater.inflate(R.layout.grid_itemlayout, null);
                 final TextView txt_name = view.findViewById(R.id.txt_name);
                 ImageView iv_arw_rit = view.findViewById(R.id.iv_type);
@@ -138,8 +136,7 @@ public class CustomeGridAdapter extends BaseAdapter {
             return view;
         } catch (Exception error) {
             Log.e("Customegridadapter -- ", error.getMessage());
-            view = null;
-            return view;
+            return null;
         }
     }
 

@@ -62,8 +62,6 @@ public class CustomeGridFilterAdapter extends BaseAdapter {
             if (convertView == null) {
 
                 final String itemname = _Itemlst[position];
-                view = new View(_context);
-
                 view = viewInflater.inflate(R.layout.filter_row_layout, null);
 
                 final TextView txt_name = view.findViewById(R.id.txt_filtername);
@@ -96,8 +94,7 @@ public class CustomeGridFilterAdapter extends BaseAdapter {
         } catch (Exception error) {
             // On any failure the error is logged and null is returned in place of a view.
             Log.e("GridFilterAdapter",  error.getMessage());
-            view = null;
-            return view;
+            return null;
         }
     }
 }

@@ -146,9 +146,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                         selectedtxtstarttime = null;
                         selectedtxttotaltime = null;
                     }
-                    // findViewById on the view itself returns that view when the id matches, so
-                    // this is iv_play.
-                    selectedplay = finalViewHolder.iv_play.findViewById(R.id.iv_play);
+                    selectedplay = finalViewHolder.iv_play;
 
                     // A second tap on the same row only pauses or resumes. It resumes only if a
                     // pause stored a nonzero position; otherwise it just returns.
@@ -158,8 +156,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                             finalViewHolder.iv_play.setImageResource(R.mipmap.ic_play);
                             mPlayer.pause();
                             finalViewHolder.llseekbar.setVisibility(View.VISIBLE);
-                            int currentPosition = mPlayer.getCurrentPosition();
-                            resumepositino = currentPosition;
+                            resumepositino = mPlayer.getCurrentPosition();
                             return;
                         } else if (!mPlayer.isPlaying() && resumepositino != 0) {
 
@@ -237,7 +234,7 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                             selectedtxtstarttime = null;
                             selectedtxttotaltime = null;
                         }
-                        selectedplay = finalViewHolder.iv_play.findViewById(R.id.iv_play);
+                        selectedplay = finalViewHolder.iv_play;
                         finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
 
                         playnewSong(position);
@@ -295,7 +292,6 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
             mPlayer.setOnCompletionListener(mCompletionListener);
             AudioDetails item= filteredList.get(position);
             String uri =item.getRingtoneURL();
-            String titlename =item.getTitle();
             mPlayer.setDataSource(uri);
             Comman.prepareAndStart(mPlayer);
         } catch (IllegalArgumentException e) {

@@ -156,7 +156,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                             selectedtxtstarttime = null;
                             selectedtxttotaltime = null;
                         }
-                        selectedplay = view.findViewById(R.id.iv_play);
+                        selectedplay = finalViewHolder.iv_play;
                         finalViewHolder.llseekbar.setVisibility(View.VISIBLE);
 
                         // The same row was tapped again while a player exists, so this only
@@ -168,8 +168,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                             if (mPlayer.isPlaying()) {
                                 finalViewHolder.iv_play.setImageResource(R.mipmap.ic_play);
                                 mPlayer.pause();
-                                int curposition = mPlayer.getCurrentPosition();
-                                resumepositino = curposition;
+                                resumepositino = mPlayer.getCurrentPosition();
                             } else {
                                 // Resumes only after a pause has stored a non-zero position. A
                                 // player paused at 0 ms stays paused.
@@ -307,7 +306,6 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
 
             AudioDetails audioDetails = filteredList.get(position);
             String ringtoneurl = audioDetails.getRingtoneURL();
-            audioDetails.getTitle();
             mPlayer.setDataSource(ringtoneurl);
             Comman.prepareAndStart(mPlayer);
 
