@@ -300,7 +300,7 @@ public class AudioListActivity extends AppCompatActivity implements SeekBar.OnSe
             // The surrounding try keeps any failure from propagating out of onDestroy.
             if (audioList_arrayadapter!=null&&audioList_arrayadapter.mPlayer!=null){
                 miSongItemPosition=-1;
-                audioList_arrayadapter.resumepositino=0;
+                audioList_arrayadapter.resumeposition=0;
                 audioList_arrayadapter.selectedposition=0;
                 audioList_arrayadapter.mPlayer.stop();
                 audioList_arrayadapter.mPlayer.reset();
@@ -382,20 +382,20 @@ public class AudioListActivity extends AppCompatActivity implements SeekBar.OnSe
                 // Any exception stops the loop. Rows already added stay in the list, and
                 // onPostExecute still runs.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    AudioDetails videoDetails = new AudioDetails();
+                    AudioDetails audioDetails = new AudioDetails();
                     JSONObject jsonChildObj = jsonArray.getJSONObject(i);
                     String id = jsonChildObj.getString("id");
                     String name = jsonChildObj.getString("name");
                     String file = jsonChildObj.getString("file");
                     // The server returns only a file name; it is appended to the audio folder URL
                     // to form the stream URL.
-                    String file_ID="http://www.audio-source.example/admin/audio/"+file;
+                    String file_URL="http://www.audio-source.example/admin/audio/"+file;
 
-                    videoDetails.setRingtoneId(id);
-                    videoDetails.setTitle(name);
-                    videoDetails.setRingtoneURL(file_ID);
-                    videoDetails.setPlaying(false);
-                    audioArrayList.add(videoDetails);
+                    audioDetails.setRingtoneId(id);
+                    audioDetails.setTitle(name);
+                    audioDetails.setRingtoneURL(file_URL);
+                    audioDetails.setPlaying(false);
+                    audioArrayList.add(audioDetails);
                 }
             }
             catch (Exception ee)

@@ -33,7 +33,7 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
 
 
     Activity activity;
-    public int resumepositino = 0;
+    public int resumeposition = 0;
     private FriendFilter friendFilter;
     AudioList_Arrayadapter.GetPlayItemClick getPlayItemClick;
 
@@ -123,17 +123,17 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
             }
 
 
-            boolean isSevkar = false;
+            boolean isSaved = false;
             // The row shows as saved when any stored entry has the same title. If the query
             // returns null, the add icon is left unchanged.
             ArrayList<AudioDetails> Lsttitle = ((AudioListActivity) activity).db.getAllContacts();
             if (Lsttitle != null) {
                 for (int i = 0; i < Lsttitle.size(); i++) {
                     if (Lsttitle.get(i).getTitle().equals(filteredList.get(position).getTitle())) {
-                        isSevkar = true;
+                        isSaved = true;
                     }
                 }
-                if (isSevkar)
+                if (isSaved)
                     viewHolder.iv_add.setImageResource(R.mipmap.ic_tickmark);
                 else viewHolder.iv_add.setImageResource(R.mipmap.ic_plus);
 
@@ -149,19 +149,19 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                 public void onClick(View v) {
                     try {
                         AudioDetails aa = filteredList.get(position);
-                        boolean isSevkar = false;
+                        boolean isSaved = false;
                         int retval = -1;
                         ArrayList<AudioDetails> Lsttitle = ((AudioListActivity) activity).db.getAllContacts();
                         if (Lsttitle != null && Lsttitle.size() != 0) {
                             for (int i = 0; i < Lsttitle.size(); i++) {
                                 if (Lsttitle.get(i).getTitle().equals(aa.getTitle())) {
                                     retval = i;
-                                    isSevkar = true;
+                                    isSaved = true;
                                 }
                             }
                             // retval keeps the index of the last match and only acts as a second
                             // flag here.
-                            if (isSevkar && retval >= 0) {
+                            if (isSaved && retval >= 0) {
                                 finalViewHolder.iv_add.setImageResource(R.mipmap.ic_plus);
                                 ((AudioListActivity) activity).db.deleteContact(aa);
                             } else {
@@ -219,8 +219,8 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                             // The pause point is saved here. The resume branch below only runs
                             // when it is nonzero, so a pause at 0 ms cannot be resumed from this
                             // button.
-                            resumepositino = mPlayer.getCurrentPosition();
-                        } else if (!mPlayer.isPlaying() && resumepositino != 0) {
+                            resumeposition = mPlayer.getCurrentPosition();
+                        } else if (!mPlayer.isPlaying() && resumeposition != 0) {
                             finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
                             finalViewHolder.llseekbar.setVisibility(View.VISIBLE);
                             mPlayer.start();

@@ -76,7 +76,7 @@ public class CustomeGridAdapter extends BaseAdapter {
                 final String itemname = _Itemlst[position];
                 view = viewInflater.inflate(R.layout.grid_itemlayout, null);
                 final TextView txt_name = view.findViewById(R.id.txt_name);
-                ImageView iv_arw_rit = view.findViewById(R.id.iv_type);
+                ImageView iv_type = view.findViewById(R.id.iv_type);
                 LinearLayout llmain_view = view.findViewById(R.id.llmain_view);
                 llmain_view.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -111,9 +111,9 @@ public class CustomeGridAdapter extends BaseAdapter {
 
                             _context.startActivity(ringtone);
                         } else if (txt_name.getText().equals(_context.getString(R.string.str_audio))) {
-                            Intent ringtone = new Intent(_context.getApplicationContext(), AudioListActivity.class);
+                            Intent audio = new Intent(_context.getApplicationContext(), AudioListActivity.class);
 
-                            _context.startActivity(ringtone);
+                            _context.startActivity(audio);
                         }
 
 
@@ -123,7 +123,7 @@ public class CustomeGridAdapter extends BaseAdapter {
 
                 txt_name.setText(itemname);
 
-                iv_arw_rit.setImageResource(_imagelst[position]);
+                iv_type.setImageResource(_imagelst[position]);
 
 
             } else {

@@ -40,21 +40,21 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
     private FriendFilter friendFilter;
     public int selectedposition;
     public ImageView selectedplay;
-    public   int resumepositino=0;
+    public   int resumeposition=0;
     public SeekBar selectedsongProgressBar;
     public TextView selectedtxtstarttime,selectedtxttotaltime;
 
     GetPlayItemClick getPlayItemClick;
 
     public Myplaylist_Arrayadapter(Activity context, int viewLayoutId, int textViewId,
-                                   ArrayList<AudioDetails> objects, GetPlayItemClick interfaceclic) {
+                                   ArrayList<AudioDetails> objects, GetPlayItemClick itemClick) {
         super(context, viewLayoutId, textViewId, objects);
         activity = context;
         // Both fields start as the same list. friendList stays the source for filtering, and
         // filteredList is replaced by each filter result.
         this.friendList = objects;
         this.filteredList = objects;
-        this.getPlayItemClick=interfaceclic;
+        this.getPlayItemClick=itemClick;
     }
 
 
@@ -156,9 +156,9 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
                             finalViewHolder.iv_play.setImageResource(R.mipmap.ic_play);
                             mPlayer.pause();
                             finalViewHolder.llseekbar.setVisibility(View.VISIBLE);
-                            resumepositino = mPlayer.getCurrentPosition();
+                            resumeposition = mPlayer.getCurrentPosition();
                             return;
-                        } else if (!mPlayer.isPlaying() && resumepositino != 0) {
+                        } else if (!mPlayer.isPlaying() && resumeposition != 0) {
 
 
                             finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
@@ -375,6 +375,6 @@ public class Myplaylist_Arrayadapter extends ArrayAdapter<AudioDetails>implement
     }
 
     public interface GetPlayItemClick {
-        void onPlayClick(int position, ImageView iv_play, boolean b1, boolean b2);
+        void onPlayClick(int position, ImageView iv_play, boolean isPlay, boolean isRemove);
     }
 }

@@ -36,7 +36,7 @@ import mr.vsolutions.arijitsinghcollection.utils.Comman;
  */
 public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implements Filterable {
 
-    public int resumepositino = 0;
+    public int resumeposition = 0;
     public Handler mHandler = new Handler();
     Activity activity;
     GetPlayItemClick getPlayItemClick;
@@ -161,18 +161,18 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
 
                         // The same row was tapped again while a player exists, so this only
                         // toggles pause and resume. Pausing stores the playback position in
-                        // resumepositino.
+                        // resumeposition.
                         if (mPlayer != null && (selectedposition == newpos)) {
                             selectedposition = newpos;
 
                             if (mPlayer.isPlaying()) {
                                 finalViewHolder.iv_play.setImageResource(R.mipmap.ic_play);
                                 mPlayer.pause();
-                                resumepositino = mPlayer.getCurrentPosition();
+                                resumeposition = mPlayer.getCurrentPosition();
                             } else {
                                 // Resumes only after a pause has stored a non-zero position. A
                                 // player paused at 0 ms stays paused.
-                                if (!mPlayer.isPlaying() && resumepositino != 0) {
+                                if (!mPlayer.isPlaying() && resumeposition != 0) {
 
                                     finalViewHolder.iv_play.setImageResource(R.mipmap.ic_pause);
                                     mPlayer.start();
@@ -255,10 +255,10 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                         // Downloads. If it exists, the ringtone is set only when write-settings
                         // permission is granted. Otherwise a download starts, and the user has to
                         // tap again once it finishes.
-                        String toremove = audioDetails.getRingtoneURL();
-                        String downloadedfilename = URLUtil.guessFileName(toremove, null, MimeTypeMap.getFileExtensionFromUrl(toremove));
-                        File tobedeleted = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), downloadedfilename);
-                        if (tobedeleted.exists()) {
+                        String ringtoneurl = audioDetails.getRingtoneURL();
+                        String downloadedfilename = URLUtil.guessFileName(ringtoneurl, null, MimeTypeMap.getFileExtensionFromUrl(ringtoneurl));
+                        File downloadedfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), downloadedfilename);
+                        if (downloadedfile.exists()) {
                             if (Comman.checkSystemWritePermission(activity)) {
                                 Comman.SetRingtonConfirm_Dialog(audioDetails.getRingtoneURL(), activity);
                             } else {
@@ -416,7 +416,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // Replaces the list that getCount and getView read, then redraws. Positions held from
             // before the filter ran may now point at different items.
             filteredList = (ArrayList<AudioDetails>) results.values;

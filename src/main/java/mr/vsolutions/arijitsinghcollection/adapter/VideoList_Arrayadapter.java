@@ -46,7 +46,7 @@ public class VideoList_Arrayadapter extends ArrayAdapter<VideoDetails> {
         super.getView(position, convertView, parent);
         ViewHolder viewHolder;
         try {
-            final VideoDetails audioDetails = videoDetailsArrayList.get(position);
+            final VideoDetails videoDetails = videoDetailsArrayList.get(position);
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -63,12 +63,12 @@ public class VideoList_Arrayadapter extends ArrayAdapter<VideoDetails> {
             // source and the transformed image.
             Glide
                     .with(activity)
-                    .load(audioDetails.getVideoUrl())
+                    .load(videoDetails.getVideoUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(new RequestOptions().centerCrop())
                     .into(viewHolder.iv_thumbnail);
 
-            viewHolder.txt_title.setText(audioDetails.getTitle());
+            viewHolder.txt_title.setText(videoDetails.getTitle());
 
         } catch (Exception e) {
 
