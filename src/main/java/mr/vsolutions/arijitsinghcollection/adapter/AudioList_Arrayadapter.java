@@ -148,13 +148,13 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                 @Override
                 public void onClick(View v) {
                     try {
-                        AudioDetails aa = filteredList.get(position);
+                        AudioDetails item = filteredList.get(position);
                         boolean isSaved = false;
                         int retval = -1;
                         ArrayList<AudioDetails> Lsttitle = ((AudioListActivity) activity).db.getAllContacts();
                         if (Lsttitle != null && Lsttitle.size() != 0) {
                             for (int i = 0; i < Lsttitle.size(); i++) {
-                                if (Lsttitle.get(i).getTitle().equals(aa.getTitle())) {
+                                if (Lsttitle.get(i).getTitle().equals(item.getTitle())) {
                                     retval = i;
                                     isSaved = true;
                                 }
@@ -163,14 +163,14 @@ public class AudioList_Arrayadapter extends ArrayAdapter<AudioDetails> implement
                             // flag here.
                             if (isSaved && retval >= 0) {
                                 finalViewHolder.iv_add.setImageResource(R.mipmap.ic_plus);
-                                ((AudioListActivity) activity).db.deleteContact(aa);
+                                ((AudioListActivity) activity).db.deleteContact(item);
                             } else {
-                                ((AudioListActivity) activity).db.addAudiodetail(aa);
+                                ((AudioListActivity) activity).db.addAudiodetail(item);
                                 finalViewHolder.iv_add.setImageResource(R.mipmap.ic_tickmark);
                             }
                         } else {
                             finalViewHolder.iv_add.setImageResource(R.mipmap.ic_tickmark);
-                            ((AudioListActivity) activity).db.addAudiodetail(aa);
+                            ((AudioListActivity) activity).db.addAudiodetail(item);
                         }
 
                     } catch (Exception e) {
