@@ -3,15 +3,12 @@ package mr.vsolutions.arijitsinghcollection.adapter;
 import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
-import android.webkit.URLUtil;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -255,9 +252,7 @@ public class RingtoneList_Arrayadapter extends ArrayAdapter<AudioDetails> implem
                         // Downloads. If it exists, the ringtone is set only when write-settings
                         // permission is granted. Otherwise a download starts, and the user has to
                         // tap again once it finishes.
-                        String ringtoneurl = audioDetails.getRingtoneURL();
-                        String downloadedfilename = URLUtil.guessFileName(ringtoneurl, null, MimeTypeMap.getFileExtensionFromUrl(ringtoneurl));
-                        File downloadedfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), downloadedfilename);
+                        File downloadedfile = Comman.downloadedFile(audioDetails.getRingtoneURL());
                         if (downloadedfile.exists()) {
                             if (Comman.checkSystemWritePermission(activity)) {
                                 Comman.SetRingtonConfirm_Dialog(audioDetails.getRingtoneURL(), activity);

@@ -83,7 +83,7 @@ public class Comman {
     /**
      * The public Downloads file that a download of this URL is saved as.
      */
-    private static File downloadedFile(String url) {
+    public static File downloadedFile(String url) {
         String fileName = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
     }
